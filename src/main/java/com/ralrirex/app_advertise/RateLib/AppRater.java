@@ -25,7 +25,12 @@ public class AppRater {
     }
 
     public static void app_launched(final Context context, Drawable icon, String appName) {
-        if (!hasGone || new AppPrefs(context).isRated() || (dialog != null && dialog.isShowing())) {
+        // One prompt a trip into the editor, and none once the user has rated.
+        if (!hasGone) {
+            return;
+        }
+        hasGone = false;
+        if (new AppPrefs(context).isRated()) {
             return;
         }
         dialog = new AlertDialog.Builder(context)
@@ -37,12 +42,7 @@ public class AppRater {
                         rate((Activity) context);
                     }
                 })
-                // Later waits for the next trip into the editor.
-                .setNegativeButton("Later", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface d, int which) {
-                        hasGone = false;
-                    }
-                })
+                .setNegativeButton("Later", null)
                 .show();
     }
 
