@@ -13,7 +13,7 @@ import android.view.View;
  */
 public class SandboxView extends View {
     private final Bitmap bitmap;
-    final Matrix matrix = new Matrix();
+    private final Matrix matrix = new Matrix();
     private float lastX, lastY, lastSpacing;
 
     public SandboxView(Context context, Bitmap bitmap) {
