@@ -54,6 +54,14 @@ public class StartTest {
         media = Host.prepare();
         controller = Robolectric.buildActivity(Window_Start.class).setup();
         start = controller.get();
+        // A trip into the editor left by an earlier test has just shown its prompt: close it.
+        AppRater.dismiss();
+    }
+
+    private void goIntoTheEditorAndBack() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        start.findViewById(R.id.imgstart).performClick();
+        controller.pause().resume();
     }
 
     private String next(Activity activity) {
@@ -147,28 +155,31 @@ public class StartTest {
         }
     }
 
-    @Test
-    public void ratePromptShowsAfterTheEditorUntilRated() {
-        controller.pause().resume();
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    private static boolean promptShows() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing();
+    }
 
-        AppRater.goes();
+    @Test
+    public void ratePromptShowsAfterEachTripIntoTheEditorUntilRated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         controller.pause().resume();
+        assertFalse(promptShows());
+
+        goIntoTheEditorAndBack();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Rate Beauty Editor", ((TextView) prompt.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().resume();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(promptShows());
 
-        AppRater.goes();
-        controller.pause().resume();
+        goIntoTheEditorAndBack();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.lanvenex.magicfacebeautyeditor", shadowOf(start).getNextStartedActivity().getDataString());
-        AppRater.goes();
-        controller.pause().resume();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        goIntoTheEditorAndBack();
+        assertFalse(promptShows());
     }
 
     @Test

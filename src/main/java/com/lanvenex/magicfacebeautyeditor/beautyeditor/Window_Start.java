@@ -121,6 +121,7 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
                     }
                     else if (!hasPermission(this.perms[0]))
                     {
+                        AppRater.goes();
                         All_Banner_Data.ads_count_Inter++;
                         Intent localIntent3 = new Intent(Window_Start.this, Window_Category.class);
                         if (this.cd.isConnectingToInternet()) {
@@ -195,6 +196,7 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                         && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 
+                    AppRater.goes();
                     startActivity(new Intent(Window_Start.this, Window_Category.class));
                 } else {
                     // The request is repeated only when the camera is already granted, so a
