@@ -95,8 +95,8 @@ public class WindowSplash_sc_ad extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first, then home is still launched.
-        super.onBackPressed();
+        // Back goes home as Skip does. The splash stays open until onResume closes it and clears
+        // the shared flag.
         callHome();
     }
 }

@@ -1,6 +1,7 @@
 package com.lanvenex.magicfacebeautyeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,9 @@ public class SplashTest {
         ActivityController<WindowSplash_sc_ad> controller = Robolectric.buildActivity(WindowSplash_sc_ad.class).setup();
         controller.get().onBackPressed();
         assertEquals(Window_Start.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(controller.get().isFinishing());
         controller.pause().stop().restart().start().resume();
         assertTrue(controller.get().isFinishing());
+        assertFalse(advertise_constants.is_activity_changed);
     }
 }
