@@ -91,14 +91,21 @@ public class StartTest {
         next(start);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answer(GRANTED, DENIED);
+        assertNull("storage refused for good: no new request", next(start));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        start.findViewById(R.id.imgstart).performClick();
+        next(start);
+        shadowOf(start.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        answer(GRANTED, DENIED);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(start));
         answer(GRANTED, GRANTED);
         assertEquals(Window_Category.class.getName(), next(start));
     }
 
     @Test
-    public void startWithCameraGrantedOpensCategoryOncePerSecondOnlineAndOffline() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    public void startWithBothGrantedOpensCategoryOncePerSecondOnlineAndOffline() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start.findViewById(R.id.imgstart).performClick();
         start.findViewById(R.id.imgstart).performClick();
         assertEquals(Window_Category.class.getName(), next(start));
@@ -162,7 +169,7 @@ public class StartTest {
 
     @Test
     public void ratePromptShowsAfterEachTripIntoTheEditorUntilRated() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller.pause().resume();
         assertFalse(promptShows());
 

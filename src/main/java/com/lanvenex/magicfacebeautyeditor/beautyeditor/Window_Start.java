@@ -119,7 +119,7 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
                             startActivity(localIntent4);
                         }
                     }
-                    else if (!hasPermission(this.perms[0]))
+                    else if (!hasPermission(this.perms[0]) && !hasPermission(this.perms[1]))
                     {
                         AppRater.goes();
                         All_Banner_Data.ads_count_Inter++;
@@ -199,9 +199,10 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
                     AppRater.goes();
                     startActivity(new Intent(Window_Start.this, Window_Category.class));
                 } else {
-                    // The request is repeated only when the camera is already granted, so a
-                    // refused camera permission ends here.
-                    if (!hasPermission(perms[0]))
+                    // The request is repeated only when the camera is already granted and storage
+                    // may still be asked for, so a refused camera or a storage refusal that the
+                    // system no longer asks about ends here.
+                    if (!hasPermission(perms[0]) && ActivityCompat.shouldShowRequestPermissionRationale(this, perms[1]))
                         ActivityCompat
                                 .requestPermissions(
                                         Window_Start.this,
