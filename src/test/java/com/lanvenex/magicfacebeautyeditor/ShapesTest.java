@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
 public class ShapesTest {
     private MediaStoreStub media;
     private TuneEditorFace editor;
+    private ActivityController<Window_Shapes> controller;
     private Window_Shapes shapes;
 
     @Before
@@ -59,7 +62,8 @@ public class ShapesTest {
         Window_Shapes.overlayid = -1;
         AppUtils.imagePath = CategoryTest.PICTURE;
         editor = Robolectric.buildActivity(TuneEditorFace.class).setup().get();
-        shapes = Robolectric.buildActivity(Window_Shapes.class).setup().get();
+        controller = Robolectric.buildActivity(Window_Shapes.class).setup();
+        shapes = controller.get();
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -153,6 +157,8 @@ public class ShapesTest {
         assertEquals(Window_FinalImage.class.getName(), next.getComponent().getClassName());
         Window_FinalImage finalImage = Robolectric.buildActivity(Window_FinalImage.class, next).setup().get();
         assertSame(AppUtils.FinalBitmap, ((BitmapDrawable) ((ImageView) finalImage.findViewById(R.id.final_img)).getDrawable()).getBitmap());
+        controller.pause().stop().destroy();
+        assertFalse(AppUtils.FinalBitmap.isRecycled());
         finalImage.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(finalImage).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -175,6 +181,21 @@ public class ShapesTest {
         View screen = shapes.findViewById(R.id.facetune_shape_screen);
         assertEquals(screen.getHeight(), BitmapFactory.decodeFile(saved.getPath()).getHeight());
         assertNotEquals(BitmapFactory.decodeFile(CategoryTest.PICTURE).getHeight(), screen.getHeight());
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenKeepsTheEditorOpen() {
+        String folder = AppUtils.FOLDER_NAME;
+        AppUtils.FOLDER_NAME = CategoryTest.PICTURE + "/";
+        try {
+            shapes.findViewById(R.id.facetune_share).performClick();
+        } finally {
+            AppUtils.FOLDER_NAME = folder;
+        }
+        assertEquals("image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(shapes).getNextStartedActivity());
+        assertFalse(shapes.isFinishing());
+        assertEquals(0, media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, null, null, null).getCount());
     }
 
     @Test

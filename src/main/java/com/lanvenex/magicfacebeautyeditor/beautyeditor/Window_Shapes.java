@@ -89,8 +89,8 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
     ConnectionDetector cd;
     private int MaxResolution, INTERSTITIAL_AD_RESULT = 700;
     /**
-     * Static, so the last chosen overlay outlives this activity. -1 means none has been chosen
-     * yet.
+     * Static, so ToolsGPUImageFilter can read the chosen overlay. -1 means none has been chosen
+     * yet; onCreate resets it for each new picture.
      */
     public static int overlayid = -1;
     private Bitmap originalBmp, final_image = null;
@@ -124,6 +124,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shapes_activity);
         activity = Window_Shapes.this;
+        overlayid = -1;
         cd = new ConnectionDetector(Window_Shapes.this);
         Intertial_44.newContext = Window_Shapes.this;
 
@@ -227,8 +228,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Picking the overlay that is already active does nothing. Because overlayid
-                    // is static, this also holds for a selection made in an earlier instance.
+                    // Picking the overlay that is already active does nothing.
                     if (overlayid != vintage_large_img[imageView.getId()]) {
                         overlayid = vintage_large_img[imageView.getId()];
                         // Every effect starts again from the original bitmap, so overlays replace
@@ -354,6 +354,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
 
             case R.id.facetune_share:
                 activeShare();
+                if (isClicked) break;
                 // galleryshow is true while the shape screen is visible. Then the composed screen
                 // is captured by save(). Otherwise the filtered bitmap alone is saved.
                 if (galleryshow) {
@@ -517,8 +518,8 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
     /**
      * Writes bmp to the app's Gallery folder, clears the temp folder, hands the image to
      * Window_FinalImage, registers it with MediaStore and closes this screen and TuneEditorFace.
-     * It returns the file path, or "" when a NullPointerException or ParseException stops it
-     * before the end.
+     * It returns the file path, or "" when the file cannot be written or a NullPointerException or
+     * ParseException stops it before the end.
      */
     public String saveBitmap(final Bitmap bmp, String filename,
                              Bitmap.CompressFormat format) {
@@ -527,8 +528,8 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
         try {
             dir = Environment.getExternalStorageDirectory().toString();
             ByteArrayOutputStream ostream = new ByteArrayOutputStream();
-            // The image is compressed fully into memory first. A write failure below is only
-            // logged, and the flow continues.
+            // The image is compressed fully into memory first. A write failure below is shown, and
+            // the editor stays open.
             bmp.compress(format, 100, ostream);
             File directory = new File(AppUtils.FOLDER_NAME+"/Gallery/");
             if (!directory.exists()) {
@@ -537,12 +538,14 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
             file = new File(directory, filename);
             try {
                 file.createNewFile();
-                FileOutputStream fo = new FileOutputStream(file);
-                fo.write(ostream.toByteArray());
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(file)) {
+                    fo.write(ostream.toByteArray());
+                }
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "image could not be saved", Toast.LENGTH_SHORT).show();
+                return file_path;
             }
 
             // Temporary working files are removed once the final image has been written.
@@ -552,8 +555,9 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
             }
 
             // Window_FinalImage reads the result from these statics, so they must be set before
-            // the intent is started.
-            AppUtils.FinalBitmap = bmp;
+            // the intent is started. It gets a copy, as this screen's bitmaps are recycled when it
+            // closes.
+            AppUtils.FinalBitmap = bmp.copy(bmp.getConfig(), false);
             AppUtils.FinalURI = AppUtils.FOLDER_NAME+"/Gallery/"+filename;
 
             // The interstitial counter advances on every save, whether or not an ad is shown.
@@ -579,11 +583,11 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
             image.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, filename);
             image.put(MediaStore.Images.ImageColumns.DESCRIPTION, filename);
 
-            image.put(MediaStore.Images.ImageColumns.DATE_ADDED, finalDate);
+            image.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             image.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-            image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
+            image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
-            image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+            image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 
             File parent = file.getParentFile();
