@@ -7,7 +7,7 @@ public class Utils {
     private static final String URL_REGEX =
             "^((((https?|ftps?|gopher|telnet|nntp)://)|(mailto:|news:|api))"
                     + "(%[0-9A-Fa-f]{2}|[-()_.!~*';/?:@&=+$,A-Za-z0-9])+)"
-                    + "([).!';/?:,][[:blank:]])?$";
+                    + "([).!';/?:,]\\p{Blank})?$";
 
     public static String main0 = "h";
     public static String main1 = "p";
