@@ -53,14 +53,14 @@ public class WindowSplash_sc_ad extends AppCompatActivity {
         });
 
 
-        RelativeLayout ad_container = (RelativeLayout) findViewById(R.id.rl_native_ad);
-        ImageView loadingIv = (ImageView) findViewById(R.id.img_native);
+        RelativeLayout ad_container = findViewById(R.id.rl_native_ad);
+        ImageView loadingIv = findViewById(R.id.img_native);
         // Each counter is raised before its ad object is built, so every load is handed a fresh
         // count value.
         All_Banner_Data.ads_count_native++;
         new Native_11(0, WindowSplash_sc_ad.this, loadingIv, ad_container, All_Banner_Data.ads_count_native, true);
 
-        RelativeLayout rl_b_ad = (RelativeLayout) findViewById(R.id.rl_b_ad);
+        RelativeLayout rl_b_ad = findViewById(R.id.rl_b_ad);
         All_Banner_Data.ads_count_BANNER++;
         new Banner_11(0, WindowSplash_sc_ad.this, rl_b_ad, All_Banner_Data.ads_count_BANNER);
     }

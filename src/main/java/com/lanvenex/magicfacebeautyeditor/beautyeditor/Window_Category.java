@@ -40,7 +40,7 @@ public class Window_Category extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.btn_gallery).setOnClickListener(this);
         findViewById(R.id.btn_camera).setOnClickListener(this);
 
-        RecyclerView rv_creations = (RecyclerView) findViewById(R.id.rv_creations);
+        RecyclerView rv_creations = findViewById(R.id.rv_creations);
         rv_creations.setLayoutManager(new GridLayoutManager(this, 3));
         myartAdaption = new MyartAdaption(creations, this, new MyartAdaption.ArtClickListener() {
             @Override

@@ -150,28 +150,28 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
 
         applyEffects = originalBmp;
 
-        facetune_parent = (RelativeLayout) findViewById(R.id.facetuneshapeparentLayout);
-        facetuneBackgrndFram = (FrameLayout) findViewById(R.id.facetuneshapes_background);
-        color_btn=(ImageView)findViewById(R.id.factune_shapes_color);
-        facetune_imagescrn = (RelativeLayout) findViewById(R.id.facetune_shape_screen);
-        image_view = (FrameLayout) findViewById(R.id.facetuneimg_frame);
-        shapes_gallery = (LinearLayout) findViewById(R.id.factuneshapeslayout);
-        effects_gallery = (LinearLayout) findViewById(R.id.vintage_gallery);
-        txt_shape = (TextView) findViewById(R.id.txt_shapesEdit);
-        txt_editShare = (TextView) findViewById(R.id.txt_editShare);
+        facetune_parent = findViewById(R.id.facetuneshapeparentLayout);
+        facetuneBackgrndFram = findViewById(R.id.facetuneshapes_background);
+        color_btn= findViewById(R.id.factune_shapes_color);
+        facetune_imagescrn = findViewById(R.id.facetune_shape_screen);
+        image_view = findViewById(R.id.facetuneimg_frame);
+        shapes_gallery = findViewById(R.id.factuneshapeslayout);
+        effects_gallery = findViewById(R.id.vintage_gallery);
+        txt_shape = findViewById(R.id.txt_shapesEdit);
+        txt_editShare = findViewById(R.id.txt_editShare);
         v1 = facetune_parent.findViewById(R.id.facetune_shape_screen);
 
-        scrollLayout= (LinearLayout) findViewById(R.id.scrollLayout);
+        scrollLayout= findViewById(R.id.scrollLayout);
         scrollLayout.setVisibility(View.GONE);
 
 
-        facetune_share = (LinearLayout) findViewById(R.id.facetune_share);
+        facetune_share = findViewById(R.id.facetune_share);
         facetune_share.setOnClickListener(this);
-        facetune_edit = (LinearLayout) findViewById(R.id.facetune_edit);
+        facetune_edit = findViewById(R.id.facetune_edit);
         facetune_edit.setOnClickListener(this);
-        shapesEdit = (LinearLayout) findViewById(R.id.shapesEdit);
+        shapesEdit = findViewById(R.id.shapesEdit);
         shapesEdit.setOnClickListener(this);
-        previewImage = (ImageView) findViewById(R.id.previewImage);
+        previewImage = findViewById(R.id.previewImage);
         previewImage.setImageBitmap(originalBmp);
         facetune_imagescrn.setVisibility(View.GONE);
 
@@ -208,7 +208,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
     }
 
     private void Addbind() {
-        RelativeLayout mContainerLayout = (RelativeLayout) findViewById(R.id.BannerContainer);
+        RelativeLayout mContainerLayout = findViewById(R.id.BannerContainer);
         All_Banner_Data.ads_count_BANNER++;
         new Banner_11(0, Window_Shapes.this, mContainerLayout, All_Banner_Data.ads_count_BANNER);
 
@@ -217,7 +217,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
     private void setIcon_Vintage() {
         for (int i = 0; i < vintage_id.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.pic_lookup_layout, null);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.lookup_img);
+            final ImageView imageView = view.findViewById(R.id.lookup_img);
             // The view id is set to the loop index so the click handler can find the matching
             // large overlay through getId().
             imageView.setId(i);
@@ -296,14 +296,14 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
         activeColor = getResources().getColor(R.color.drawable_active);
         deactiveColor = getResources().getColor(R.color.drawable_deactive);
 
-        imgEdit = (ImageView) findViewById(R.id.img_edit);
-        imgShare = (ImageView) findViewById(R.id.img_share);
-        imgShapes=(ImageView) findViewById(R.id.img_shapesEdit);
-        txtEdit = (TextView) findViewById(R.id.txt_edit);
+        imgEdit = findViewById(R.id.img_edit);
+        imgShare = findViewById(R.id.img_share);
+        imgShapes= findViewById(R.id.img_shapesEdit);
+        txtEdit = findViewById(R.id.txt_edit);
         txtEdit.setTypeface(typeface);
-        txtShare = (TextView) findViewById(R.id.txt_share);
+        txtShare = findViewById(R.id.txt_share);
         txtShare.setTypeface(typeface);
-        txtShapes=(TextView) findViewById(R.id.txt_shapesEdit);
+        txtShapes= findViewById(R.id.txt_shapesEdit);
         txtShapes.setTypeface(typeface);
 
     }
@@ -453,7 +453,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
     private void setIcon_facetune() {
         for (int i = 0; i < facetune_shapes_id.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.gallery_images, null);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.gallery_img);
+            final ImageView imageView = view.findViewById(R.id.gallery_img);
             // Same index-as-id scheme as the vintage strip, mapping into facetune_shapes_img.
             imageView.setId(i);
             imageView.setImageResource(facetune_shapes_id[i]);

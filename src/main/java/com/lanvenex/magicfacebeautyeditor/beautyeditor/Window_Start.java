@@ -57,16 +57,16 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
         prefs = new AppPrefs(Window_Start.this);
 
         Intertial_44.newContext = this;
-        RelativeLayout rl_native_ad = (RelativeLayout) findViewById(R.id.rl_native_ad);
-        ImageView img_native = (ImageView) findViewById(R.id.img_native);
+        RelativeLayout rl_native_ad = findViewById(R.id.rl_native_ad);
+        ImageView img_native = findViewById(R.id.img_native);
         // Incremented before the ad is built, so Native_11 gets the new count.
         All_Banner_Data.ads_count_native++;
         new Native_11(0, Window_Start.this,img_native,rl_native_ad,All_Banner_Data.ads_count_native,true);
 
         currentapiVersion = Build.VERSION.SDK_INT;
-        imgstart = (RelativeLayout) findViewById(R.id.imgstart);
-        imgshare = (RelativeLayout) findViewById(R.id.imgshare);
-        imgrateus = (RelativeLayout) findViewById(R.id.imgrateus);
+        imgstart = findViewById(R.id.imgstart);
+        imgshare = findViewById(R.id.imgshare);
+        imgrateus = findViewById(R.id.imgrateus);
 
         imgstart.setOnClickListener(this);
         imgshare.setOnClickListener(this);
