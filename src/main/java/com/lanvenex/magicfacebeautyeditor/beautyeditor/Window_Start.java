@@ -43,7 +43,7 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
     public Boolean isClicked = false;
     AppPrefs prefs;
     RelativeLayout imgrateus, imgshare, imgstart;
-    private String[] perms = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private String[] perms = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -94,7 +94,7 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.imgstart:
-                if (!this.isClicked.booleanValue())
+                if (!this.isClicked)
                 {
                     this.isClicked = true;
                     v.postDelayed(new Runnable()
@@ -106,33 +106,33 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
                     }, 1000L);
                     // Below API 23 permissions are granted at install, so the category screen
                     // opens without a request.
-                    if (Build.VERSION.SDK_INT < 23)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                     {
                         AppRater.goes();
                         All_Banner_Data.ads_count_Inter++;
-                        Intent localIntent4 = new Intent(Window_Start.this, Window_Category.class);
+                        Intent intent = new Intent(Window_Start.this, Window_Category.class);
                         // Offline, the interstitial is skipped and the screen opens directly. The
                         // counter still goes up either way.
                         if (this.cd.isConnectingToInternet()) {
-                            Intertial_44.AdShowQue(0, Window_Start.this, localIntent4, "FAIL", All_Banner_Data.ads_count_Inter);
+                            Intertial_44.AdShowQue(0, Window_Start.this, intent, "FAIL", All_Banner_Data.ads_count_Inter);
                         } else {
-                            startActivity(localIntent4);
+                            startActivity(intent);
                         }
                     }
-                    else if (!hasPermission(this.perms[0]) && !hasPermission(this.perms[1]))
+                    else if (!isPermissionMissing(this.perms[0]) && !isPermissionMissing(this.perms[1]))
                     {
                         AppRater.goes();
                         All_Banner_Data.ads_count_Inter++;
-                        Intent localIntent3 = new Intent(Window_Start.this, Window_Category.class);
+                        Intent intent = new Intent(Window_Start.this, Window_Category.class);
                         if (this.cd.isConnectingToInternet()) {
-                            Intertial_44.AdShowQue(0, Window_Start.this, localIntent3, "", All_Banner_Data.ads_count_Inter);
+                            Intertial_44.AdShowQue(0, Window_Start.this, intent, "", All_Banner_Data.ads_count_Inter);
                         } else {
-                            startActivity(localIntent3);
+                            startActivity(intent);
                         }
                     }
                     else
                     {
-                        ActivityCompat.requestPermissions(Window_Start.this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 111);
+                        ActivityCompat.requestPermissions(Window_Start.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
                     }
                 }
             break;
@@ -176,12 +176,12 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
     }
 
     // Returns true when the permission is still missing on API 23+.
-    private boolean hasPermission(String permission) {
+    private boolean isPermissionMissing(String permission) {
         return isAboveLollipop() && ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isAboveLollipop() {
-        return android.os.Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public void onRequestPermissionsResult(int requestCode,
@@ -202,7 +202,7 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
                     // The request is repeated only when the camera is already granted and storage
                     // may still be asked for, so a refused camera or a storage refusal that the
                     // system no longer asks about ends here.
-                    if (!hasPermission(perms[0]) && ActivityCompat.shouldShowRequestPermissionRationale(this, perms[1]))
+                    if (!isPermissionMissing(perms[0]) && ActivityCompat.shouldShowRequestPermissionRationale(this, perms[1]))
                         ActivityCompat
                                 .requestPermissions(
                                         Window_Start.this,
@@ -218,16 +218,16 @@ public class Window_Start extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         // File.delete removes a directory only when it is empty, so a non-empty temp folder stays.
-        File temp_unused = new File(AppUtils.TEMP_FOLDER_NAME);
-        if (temp_unused.exists()){
-            temp_unused.delete();
+        File tempFolder = new File(AppUtils.TEMP_FOLDER_NAME);
+        if (tempFolder.exists()){
+            tempFolder.delete();
         }
 
         // The bichooser folder is emptied with DeleteRecursive, so it is removed even with
         // contents.
-        File temp2 = new File(AppUtils.BICHOOSER_FOLDER);
-        if (temp2.exists()){
-            DeleteRecursive(temp2);
+        File bichooserFolder = new File(AppUtils.BICHOOSER_FOLDER);
+        if (bichooserFolder.exists()){
+            DeleteRecursive(bichooserFolder);
         }
     }
 
