@@ -117,9 +117,9 @@ public class ShapesTest {
         shapes.findViewById(R.id.factune_shapes_color).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(field(shapes, "shapebmp1"), ((BitmapDrawable) shapeBackground()).getBitmap());
+        assertSame(field(shapes, "shapeBmp"), ((BitmapDrawable) shapeBackground()).getBitmap());
         strip(R.id.factuneshapeslayout, 4).performClick();
-        assertSame(field(shapes, "shapebmp1"), ((BitmapDrawable) shapeBackground()).getBitmap());
+        assertSame(field(shapes, "shapeBmp"), ((BitmapDrawable) shapeBackground()).getBitmap());
         assertEquals(BitmapFactory.decodeResource(shapes.getResources(), R.drawable.flower).getWidth(),
                 ((BitmapDrawable) shapeBackground()).getBitmap().getWidth());
     }

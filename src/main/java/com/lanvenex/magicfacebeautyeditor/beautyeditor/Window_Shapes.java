@@ -55,7 +55,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  */
 public class Window_Shapes extends AppCompatActivity implements View.OnClickListener {
 
-    private Bitmap shapebmp1;
+    private Bitmap shapeBmp;
     private ImageView imgEdit, imgShare,imgShapes;
     private LinearLayout facetune_edit, facetune_share, shapesEdit,scrollLayout;
     private TextView txtEdit, txtShare,txtShapes;
@@ -105,7 +105,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
     private GPUImage mGPUImage;
     private GPUImageFilter mFilter;
     private TextView txt_shape,txt_editShare;
-    private View v1 = null;
+    private View shapeScreen = null;
     private int fillcolor;
     private boolean iscolorfill=false;
     public static AppCompatActivity activity;
@@ -159,7 +159,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
         effects_gallery = findViewById(R.id.vintage_gallery);
         txt_shape = findViewById(R.id.txt_shapesEdit);
         txt_editShare = findViewById(R.id.txt_editShare);
-        v1 = facetune_parent.findViewById(R.id.facetune_shape_screen);
+        shapeScreen = facetune_parent.findViewById(R.id.facetune_shape_screen);
 
         scrollLayout= findViewById(R.id.scrollLayout);
         scrollLayout.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
                 // is captured by save(). Otherwise the filtered bitmap alone is saved.
                 if (galleryshow) {
                     save();
-                    imagePath = saveBitmap(final_image, "Beauty_" + generateRandomName(10000, 100000) + ".jpg", Bitmap.CompressFormat.JPEG);
+                    imagePath = saveBitmap(final_image, "Beauty_" + generateRandomNumber(10000, 100000) + ".jpg", Bitmap.CompressFormat.JPEG);
 
                     // isClicked is held true for one second after a share and then cleared by the
                     // posted runnable.
@@ -374,7 +374,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
                     }
                 }
                 else {
-                    imagePath = saveBitmap(applyEffects, "Beauty_" + generateRandomName(10000, 100000) + ".jpg", Bitmap.CompressFormat.JPEG);
+                    imagePath = saveBitmap(applyEffects, "Beauty_" + generateRandomNumber(10000, 100000) + ".jpg", Bitmap.CompressFormat.JPEG);
 
                     if (!isClicked) {
                         isClicked = true;
@@ -414,13 +414,13 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private int generateRandomName(int LowerLimit, int Upperlimit) {
+    private int generateRandomNumber(int lowerLimit, int upperLimit) {
 
         Random r = new Random();
         // Both bounds are inclusive. (10000, 100000) yields 10000..100000, giving names such as
         // "Beauty_54321.jpg". Repeats are possible, and FileOutputStream then overwrites the older
         // file.
-        return r.nextInt(Upperlimit - LowerLimit + 1) + LowerLimit;
+        return r.nextInt(upperLimit - lowerLimit + 1) + lowerLimit;
     }
 
     private void activeShapes() {
@@ -484,23 +484,23 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
     private void setbackgroundtoshapes(int color) {
         // The old tinted bitmap is recycled only after the new background is set, so the frame
         // never draws a recycled bitmap.
-        Bitmap recycledImage = shapebmp1;
+        Bitmap oldShapeBmp = shapeBmp;
 
         // Multiply 0 clears each RGB channel and add supplies the chosen color, while alpha is
         // untouched. The shape's silhouette is therefore filled solid with that color.
-        LightingColorFilter filter1 = new LightingColorFilter(0x000000, color);
-        Paint paint1 = new Paint();
-        paint1.setColorFilter(filter1);
+        LightingColorFilter filter = new LightingColorFilter(0x000000, color);
+        Paint paint = new Paint();
+        paint.setColorFilter(filter);
 
         try {
             // Canvas needs a mutable bitmap, hence the ARGB_8888 copy. A failed decode throws
             // here, and the current background stays.
-            shapebmp1 = BitmapFactory.decodeResource(getResources(), aply_dfrntshape_id).copy(Bitmap.Config.ARGB_8888, true);
-            Canvas canvas = new Canvas(shapebmp1);
-            canvas.drawBitmap(shapebmp1, 0, 0, paint1);
-            facetuneBackgrndFram.setBackgroundDrawable(new BitmapDrawable(shapebmp1));
-            if (recycledImage != null && !recycledImage.isRecycled()) {
-                recycledImage.recycle();
+            shapeBmp = BitmapFactory.decodeResource(getResources(), aply_dfrntshape_id).copy(Bitmap.Config.ARGB_8888, true);
+            Canvas canvas = new Canvas(shapeBmp);
+            canvas.drawBitmap(shapeBmp, 0, 0, paint);
+            facetuneBackgrndFram.setBackgroundDrawable(new BitmapDrawable(shapeBmp));
+            if (oldShapeBmp != null && !oldShapeBmp.isRecycled()) {
+                oldShapeBmp.recycle();
                 System.gc();
             }
 
@@ -549,9 +549,9 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
             }
 
             // Temporary working files are removed once the final image has been written.
-            File file2 = new File(AppUtils.TEMP_FOLDER_NAME);
-            if (file2.exists()) {
-                deleteDirectory(file2);
+            File tempFolder = new File(AppUtils.TEMP_FOLDER_NAME);
+            if (tempFolder.exists()) {
+                deleteDirectory(tempFolder);
             }
 
             // Window_FinalImage reads the result from these statics, so they must be set before
@@ -658,9 +658,9 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
             System.gc();
         }
 
-        if (shapebmp1 != null && !shapebmp1.isRecycled()) {
-            shapebmp1.recycle();
-            shapebmp1 = null;
+        if (shapeBmp != null && !shapeBmp.isRecycled()) {
+            shapeBmp.recycle();
+            shapeBmp = null;
             System.gc();
         }
 
@@ -671,8 +671,8 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
 
         // Dropping the old cache forces getDrawingCache to capture the current state of the shape
         // screen.
-        if (v1 != null) {
-            v1.destroyDrawingCache();
+        if (shapeScreen != null) {
+            shapeScreen.destroyDrawingCache();
         }
 
         // final_image came from the previous drawing cache and is released before the new capture
@@ -683,8 +683,8 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
             System.gc();
         }
 
-        v1.setDrawingCacheEnabled(true);
-        final_image = v1.getDrawingCache();
+        shapeScreen.setDrawingCacheEnabled(true);
+        final_image = shapeScreen.getDrawingCache();
     }
 
 }
