@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -37,10 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.DateFormat;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -191,7 +186,7 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
         params.height = widthPixel;
 
         // Set Rule of RelativeLayout
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         facetune_imagescrn.setLayoutParams(params);
 
@@ -518,15 +513,14 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
     /**
      * Writes bmp to the app's Gallery folder, clears the temp folder, hands the image to
      * Window_FinalImage, registers it with MediaStore and closes this screen and TuneEditorFace.
-     * It returns the file path, or "" when the file cannot be written or a NullPointerException or
-     * ParseException stops it before the end.
+     * It returns the file path, or "" when the file cannot be written or a NullPointerException
+     * stops it before the end.
      */
     public String saveBitmap(final Bitmap bmp, String filename,
                              Bitmap.CompressFormat format) {
         final File file;
-        String file_path = "", dir;
+        String file_path = "";
         try {
-            dir = Environment.getExternalStorageDirectory().toString();
             ByteArrayOutputStream ostream = new ByteArrayOutputStream();
             // The image is compressed fully into memory first. A write failure below is shown, and
             // the editor stays open.
@@ -572,13 +566,6 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
 
             ContentValues image = new ContentValues();
 
-            String input = "09/12/2018";
-            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-            Date date = dateFormat.parse(input);
-
-            SimpleDateFormat dateFormatt = new SimpleDateFormat("MMMM dd, yyyy");
-            String finalDate = dateFormatt.format(date);
-
             image.put(MediaStore.Images.ImageColumns.TITLE, filename);
             image.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, filename);
             image.put(MediaStore.Images.ImageColumns.DESCRIPTION, filename);
@@ -608,12 +595,10 @@ public class Window_Shapes extends AppCompatActivity implements View.OnClickList
             TuneEditorFace.activity.finish();
             finish();
 
-            file_path = file.getPath().toString();
+            file_path = file.getPath();
 
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
         return file_path;
     }
